@@ -44,7 +44,7 @@ public class HelpDialog {
         float okButtonHeight = virtualWidth * 0.05f;
 
         final Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
-        skin.getFont("default-font").setScale(.45f);
+        skin.getFont("default-font").getData().setScale(.45f);
         final Label.LabelStyle ls = new Label.LabelStyle(dialogFont, Color.BLACK);
 
 

@@ -90,11 +90,11 @@ public class KeyboardDialog {
 		
 		float buttonSize = screenWidth * 0.05f;
 		Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
-		skin.getFont("default-font").setScale(0.45f);
+		skin.getFont("default-font").getData().setScale(0.45f);
 		Label.LabelStyle ls = new Label.LabelStyle(dialogFont, Color.WHITE);
 		keyboardDialog = new Dialog("", skin, "dialog");
 		// 8 = left alignment
-		keyboardDialog.setTitleAlignment(8);
+		keyboardDialog.getTitleLabel().setAlignment(8);
 		float padding = screenWidth / 20.0f;
 		float bottomPadding = screenWidth * 0.01f;
 		float buttonPad = screenWidth / 80.0f;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -80,7 +80,7 @@ public class LetterTile extends Sprite {
 		
 		// The font comes from the asset manager, so every tile shares it, and the last scale or
 		// colour set applies to all of them.
-		font.setScale(tileSize);
+		font.getData().setScale(tileSize);
 		font.setColor(Color.YELLOW);
 
 		font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -309,7 +309,7 @@ public class LetterTile extends Sprite {
 
 	private void calcCharOffset() {
 		float aPixelsize = getWidth();
-		TextBounds bounds = font.getBounds(myLetter);
+		GlyphLayout bounds = new GlyphLayout(font, myLetter);
 		// Centres the glyph in the tile. The y offset adds half the glyph height because the font
 		// draws downward from y. With a 100 px tile and a 40 px wide glyph, the x offset is 30.
 		characterOffsetX = (aPixelsize / 2f) - (bounds.width / 2f);

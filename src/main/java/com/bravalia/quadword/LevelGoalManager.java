@@ -3,6 +3,7 @@ package com.bravalia.quadword;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 /**
  * Shows the current level's goal inside the sliding goal panel and tests words against it.
@@ -17,7 +18,7 @@ public class LevelGoalManager {
 	private BitmapFont smallFont;
 	
 	private int virtualWidth;
-	private BitmapFont.TextBounds bounds;
+	private GlyphLayout bounds;
 	
 	private float textX;
 	private float textY;
@@ -34,16 +35,16 @@ public class LevelGoalManager {
 	public LevelGoalManager(QuadWordGame game, int virtualWidth, int virtualHeight) {
 
 	    tinyFont = game.manager.get("data/roboto-bold-22.fnt", BitmapFont.class);
-	    tinyFont.setScale(virtualWidth * 0.0005f);
+	    tinyFont.getData().setScale(virtualWidth * 0.0005f);
 	    tinyFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	    
 	    smallFont = game.manager.get("data/roboto-bold-34.fnt", BitmapFont.class);
-	    smallFont.setScale(virtualWidth * 0.0011f);
+	    smallFont.getData().setScale(virtualWidth * 0.0011f);
 	    smallFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	    
 	    this.virtualWidth = virtualWidth;
 	    
-	    bounds = smallFont.getBounds("LEVEL GOAL");
+	    bounds = new GlyphLayout(smallFont, "LEVEL GOAL");
 	    
 	    textX = virtualWidth - bounds.width - 10;
 	    textY = virtualHeight - (virtualWidth * 0.0125f);
@@ -268,7 +269,7 @@ public class LevelGoalManager {
 		
 	    smallFont.draw(batch, "LEVEL GOAL", centerX, centerY);
 	    
-	    bounds = tinyFont.getBounds(findLongestPhrase(levelGoalText));
+	    bounds = new GlyphLayout(tinyFont, findLongestPhrase(levelGoalText));
 	    float textNextY = centerY - (bounds.height + (virtualWidth / 60.0f));
 	    float goalXPadding = 0;
 	    float goalYPadding = virtualWidth * 0.005f;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
@@ -51,7 +52,7 @@ public class LevelManager {
 		shapes.setProjectionMatrix(camera.combined);
 		font = game.manager.get("data/roboto-bold-white-32-level.fnt", BitmapFont.class);
 		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		font.setScale(screenWidth * 0.0014f);
+		font.getData().setScale(screenWidth * 0.0014f);
 		
 		// At width 480 the circle centre is (427.8, 51.4) with radius 28.8, and the balls have
 		// radius 6.2 at 18.5 from the centre.
@@ -63,7 +64,7 @@ public class LevelManager {
 		
 		levelString = "1";
 		
-		BitmapFont.TextBounds bounds = font.getBounds(levelString);
+		GlyphLayout bounds = new GlyphLayout(font, levelString);
 		fontX = centerX - bounds.width / 2;
 		// Adding half the height centres the number, since BitmapFont draws down from y.
 		fontY = centerY + bounds.height / 2;
@@ -131,11 +132,11 @@ public class LevelManager {
 		
 		// From level 10 the number has two digits, so the font shrinks once to fit the circle.
 		if (level == 10) {
-			font.setScale(screenWidth * 0.0012f);
+			font.getData().setScale(screenWidth * 0.0012f);
 		}
 		
 		levelString = String.valueOf(level);
-		BitmapFont.TextBounds bounds = font.getBounds(levelString);
+		GlyphLayout bounds = new GlyphLayout(font, levelString);
 		fontX = centerX - bounds.width / 2;
 		fontY = centerY + bounds.height / 2;
 	}

@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -241,19 +241,19 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
         scoreManager = new ScoreManager(game, camera, virtualWidth, virtualHeight);
         starManager = new StarManager(50, game, virtualWidth, virtualHeight);
         timesUpfont = game.manager.get("data/roboto-bold.fnt", BitmapFont.class);
-        timesUpfont.setScale(virtualWidth * .00085f);
+        timesUpfont.getData().setScale(virtualWidth * .00085f);
         timesUpfont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
         font = game.manager.get("data/roboto-bold-red-32.fnt", BitmapFont.class);
-        font.setScale(virtualWidth * .0025f);
+        font.getData().setScale(virtualWidth * .0025f);
         font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
         smallFont = game.manager.get("data/roboto-bold-22.fnt", BitmapFont.class);
-        smallFont.setScale(virtualWidth * .0005f);
+        smallFont.getData().setScale(virtualWidth * .0005f);
         smallFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
         dialogFont = game.manager.get("data/roboto-bold-white-32.fnt", BitmapFont.class);
-        dialogFont.setScale(virtualWidth * .0008f);
+        dialogFont.getData().setScale(virtualWidth * .0008f);
         dialogFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
         dialogTinyFont = game.manager.get("data/roboto-bold-white-15.fnt", BitmapFont.class);
-        dialogTinyFont.setScale(virtualWidth * .0008f);
+        dialogTinyFont.getData().setScale(virtualWidth * .0008f);
         dialogTinyFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
         setUpVectors();
         wildcardButton = new Sprite(wildcardTextureNotPressed);
@@ -381,11 +381,11 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		float okButtonWidth = virtualWidth * .08f;
 		int levelScore = scoreManager.getLevelScore();
 		Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
-		skin.getFont("default-font").setScale(0.45f);
+		skin.getFont("default-font").getData().setScale(0.45f);
 		LabelStyle ls = new LabelStyle(dialogFont, Color.WHITE);
 		LabelStyle lsTiny = new LabelStyle(dialogTinyFont, Color.WHITE);
 		levelEndDialog = new Dialog("LEVEL COMPLETE!", skin, "dialog");
-		levelEndDialog.setTitleAlignment(Align.center);
+		levelEndDialog.getTitleLabel().setAlignment(Align.center);
         levelEndDialog.padTop(60.0f);
         ButtonStyle imageButtonStyle = skin.get(ButtonStyle.class);
 		ImageButtonStyle style = new ImageButtonStyle(imageButtonStyle);
@@ -517,7 +517,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		float okButtonWidth = virtualWidth * .08f;
 		float okButtonHeight = virtualWidth * .05f;
 		Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
-		skin.getFont("default-font").setScale(0.45f);
+		skin.getFont("default-font").getData().setScale(0.45f);
 		LabelStyle ls = new LabelStyle(dialogFont, Color.BLACK);
 		wildcardHelpDialog = new Dialog("Wildcard Help", skin, "dialog") {
 			@Override
@@ -526,7 +526,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 				wildcardHelpDialog.hide();
 			}
 		}.key(Keys.ENTER, true).key(Keys.ESCAPE, false);
-		wildcardHelpDialog.setTitleAlignment(Align.left);
+		wildcardHelpDialog.getTitleLabel().setAlignment(Align.left);
 		final TextButton okButton = new TextButton("", skin);
 		okButton.getLabel().setStyle(ls);
         Label line1 = new Label("Drag and drop one letter", skin);
@@ -985,7 +985,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		shapes.circle(powerUpCircleX, powerUpCircleY, newTileCircleSize);
 		shapes.end();
 		batch.begin();
-		TextBounds bounds = smallFont.getBounds(text);
+		GlyphLayout bounds = new GlyphLayout(smallFont, text);
 		smallFont.setColor(Color.WHITE);      		
 		smallFont.draw(batch, text, powerUpCircleX - (bounds.width / 2), powerUpCircleY + bounds.height / 2);
 		batch.end();	
@@ -1010,12 +1010,12 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 
 	private void drawTimesUpText() {
 		String text = "TIMES UP!";
-		TextBounds bounds = timesUpfont.getBounds(text);
+		GlyphLayout bounds = new GlyphLayout(timesUpfont, text);
 		float y = halfHeight + (2.5f * bounds.height);    	
 		timesUpfont.draw(batch, text, halfWidth - (bounds.width / 2), y);
 		y -= (bounds.height + 10.0f);
 		text = "Play again?";
-		bounds = timesUpfont.getBounds(text);
+		bounds = new GlyphLayout(timesUpfont, text);
 		timesUpfont.draw(batch, text, halfWidth - (bounds.width / 2), y);
 		y -= (bounds.height + (virtualWidth * .025) + replayButton.getHeight());
 		replayButton.setPosition(halfWidth - (replayButton.getWidth() / 2.0f), y);

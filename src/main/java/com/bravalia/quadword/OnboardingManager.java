@@ -44,7 +44,7 @@ public class OnboardingManager {
 	private TileManager tileManager;
 	private static final int FRAME_COLS = 2;
 	private static final int FRAME_ROWS = 1;
-	private Animation walkAnimation;
+	private Animation<TextureRegion> walkAnimation;
 	private float stateTime;
 	
 	
@@ -97,7 +97,7 @@ public class OnboardingManager {
                 walkFrames[index++] = tmp[i][j];
             }
         }
-        walkAnimation = new Animation(0.5f, walkFrames);
+        walkAnimation = new Animation<TextureRegion>(0.5f, walkFrames);
         stateTime = 0f;	
 	}
 	
@@ -106,9 +106,9 @@ public class OnboardingManager {
 		pixmap.setColor( 0, 0, 0, 0.4f );
 		pixmap.fillRectangle(0, 0, screenWidth, screenHeight );
 		// Blending is turned off so the alpha-0 circle replaces the dark pixels; with SourceOver
-		// it would leave them unchanged. The setting is static, so it is restored to SourceOver
+		// it would leave them unchanged. The setting is restored to SourceOver
 		// right after the fill.
-		Pixmap.setBlending(Blending.None);
+		pixmap.setBlending(Blending.None);
 		pixmap.setColor(1, 1, 1, 0);
 		
 		int x = (int)tileManager.getOnboardingX(currentQuadrant) + halfSpriteSize;
@@ -116,7 +116,7 @@ public class OnboardingManager {
 		// is flipped here.
 		int y = screenHeight - (int)tileManager.getOnboardingY(currentQuadrant) - halfSpriteSize;
 		pixmap.fillCircle(x, y, spriteSize);
-		Pixmap.setBlending(Blending.SourceOver);
+		pixmap.setBlending(Blending.SourceOver);
 		
 		overlayTexture = new Texture( pixmap );
 		pixmap.dispose();
@@ -142,11 +142,11 @@ public class OnboardingManager {
 			Pixmap pixmap = new Pixmap( screenWidth, screenHeight, Format.RGBA8888);
 			pixmap.setColor( 0, 0, 0, 0.4f );
 			pixmap.fillRectangle(0, 0, screenWidth, screenHeight );
-			Pixmap.setBlending(Blending.None);
+			pixmap.setBlending(Blending.None);
 			pixmap.setColor(1, 1, 1, 0);
 			// centerTileY is the screen middle, so no y flip is applied here.
 			pixmap.fillCircle(centerTileX[currentIndex], centerTileY, spriteSize);
-			Pixmap.setBlending(Blending.SourceOver);
+			pixmap.setBlending(Blending.SourceOver);
 			
 			overlayTexture = new Texture( pixmap );
 			pixmap.dispose();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
@@ -27,7 +28,7 @@ public class PlusTen extends Sprite {
 		
 		// A multiplier of 3 gives "+30".
 		chars = "+" + String.valueOf(multiplier*10);
-		BitmapFont.TextBounds bounds = font.getBounds(chars);
+		GlyphLayout bounds = new GlyphLayout(font, chars);
 		
 		characterOffsetY = bounds.height*1.5f;
 		// Centres the text horizontally over the sprite's width.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -68,25 +69,25 @@ public class ScoreManager {
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Font scale follows screen width: 1080 px gives 0.972.
         fontOriginalScale = (float) screenWidth * 0.0009f;
-        font.setScale(fontOriginalScale);
+        font.getData().setScale(fontOriginalScale);
 
         greenfont = game.manager.get("data/roboto-condensed-bold-green-34.fnt", BitmapFont.class);
         greenfont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        greenfont.setScale(fontOriginalScale);
+        greenfont.getData().setScale(fontOriginalScale);
 
         // Ring size is 9% of the screen width: 97.2 px at 1080.
         initialCircleRingSize = (float) screenWidth * 0.09f;
 
         tinyfont = game.manager.get("data/roboto-condensed-white-18.fnt", BitmapFont.class);
         tinyfont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        tinyfont.setScale((float) screenWidth * 0.001f);
+        tinyfont.getData().setScale((float) screenWidth * 0.001f);
         tinyfont.setColor(Color.WHITE);
         // Left margin of 1.25% of the width (13.5 px at 1080), also used as the top margin of the
         // labels.
         textX = (float) screenWidth * 0.0125f;
 
-        BitmapFont.TextBounds tb = font.getBounds("COMBO");
-        BitmapFont.TextBounds tb2 = font.getBounds("W");
+        GlyphLayout tb = new GlyphLayout(font, "COMBO");
+        GlyphLayout tb2 = new GlyphLayout(font, "W");
         oneLetterWidth = tb2.width;
         oneLetterHeight = tb.height;
         // The combo column starts 8.5 margins plus the width of "COMBO" from the left edge.
@@ -101,7 +102,7 @@ public class ScoreManager {
         wotdLabelY = highScoreValueY - (tb.height * (1.5f + 0.2f));
         wotdTextY = highScoreValueY - (tb.height * (1.5f + 0.2f + 1f));
 
-        BitmapFont.TextBounds tb3 = font.getBounds("SCORE");
+        GlyphLayout tb3 = new GlyphLayout(font, "SCORE");
         colonJustificationOffsetScore = tb.width - tb3.width;
 
         effect = new ParticleEffect();
@@ -115,7 +116,7 @@ public class ScoreManager {
         }
 
         wotd = game.getWotd();
-        BitmapFont.TextBounds tb4 = font.getBounds(wotd);
+        GlyphLayout tb4 = new GlyphLayout(font, wotd);
         wotdWidth = tb4.width / 2f;
         wotdHeight = tb4.height;
 
@@ -131,9 +132,9 @@ public class ScoreManager {
 
         wotd = game.getWotd();
 
-        BitmapFont.TextBounds tb4;
+        GlyphLayout tb4;
         for (int i = 1; i < 4; i++) {
-            tb4 = font.getBounds(wotd.substring(0, i));
+            tb4 = new GlyphLayout(font, wotd.substring(0, i));
             wotdLetterWidth[i] = tb4.width;
         }
 
@@ -143,7 +144,7 @@ public class ScoreManager {
 
         // Combo score
         String comboScore = String.valueOf(combo) + "x";
-        BitmapFont.TextBounds tb = font.getBounds(comboScore);
+        GlyphLayout tb = new GlyphLayout(font, comboScore);
         String highScoreString = "HIGH SCORE";
 
         // Plain white below the threshold or after game over. Otherwise the flame restarts

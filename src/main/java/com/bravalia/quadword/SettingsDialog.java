@@ -97,7 +97,7 @@ public class SettingsDialog {
             }
         }.key(com.badlogic.gdx.Input.Keys.ENTER, true).key(com.badlogic.gdx.Input.Keys.ESCAPE, false);
 
-        settingsDlg.setTitleAlignment(Align.center);
+        settingsDlg.getTitleLabel().setAlignment(Align.center);
 
         settingsDlg.padTop(60);
 
@@ -192,7 +192,7 @@ public class SettingsDialog {
                     CodeCrypto codeCrypto = new CodeCrypto();
                     // The prompt title includes the id from CodeCrypto.getCode; the entered text
                     // goes to MyTextInputListener.input.
-                    Gdx.input.getTextInput(listener, "Enter code | Your app id = " + codeCrypto.getCode(), "");
+                    Gdx.input.getTextInput(listener, "Enter code | Your app id = " + codeCrypto.getCode(), "", "");
                 }
                 return true;
             }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
@@ -59,7 +60,7 @@ public class TileManager {
     private String winningWord;
 
     private BitmapFont smallFont;
-    private BitmapFont.TextBounds bounds;
+    private GlyphLayout bounds;
     private float textX;
     private float textY;
     private float textY2;
@@ -131,9 +132,9 @@ public class TileManager {
         smallFont = game.manager.get("data/roboto-bold-34.fnt", BitmapFont.class);
         // The font comes from the asset manager, so this scale also applies to every other user of
         // the same font file.
-        smallFont.setScale(screenWidth * .0011f);
+        smallFont.getData().setScale(screenWidth * .0011f);
         smallFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        bounds = smallFont.getBounds("You missed");
+        bounds = new GlyphLayout(smallFont, "You missed");
 
         float fontHeight = bounds.height;
 

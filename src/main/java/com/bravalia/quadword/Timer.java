@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
@@ -60,9 +61,9 @@ public class Timer {
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 
-        font.setScale(screenWidth * .0011f);
+        font.getData().setScale(screenWidth * .0011f);
 
-        BitmapFont.TextBounds bounds = font.getBounds("5:00");
+        GlyphLayout bounds = new GlyphLayout(font, "5:00");
 
         fontY = center + bounds.height / 2f;
 
@@ -167,7 +168,7 @@ public class Timer {
     public void drawTime(Batch batch) {
 
         String timeString = String.valueOf(getTimetoGo());
-        BitmapFont.TextBounds bounds = font.getBounds(timeString);
+        GlyphLayout bounds = new GlyphLayout(font, timeString);
         float fontX = center - bounds.width / 2f;
 
         font.draw(batch,timeString, fontX, fontY);
