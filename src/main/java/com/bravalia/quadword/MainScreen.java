@@ -55,8 +55,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	private static final String TAG = "MainScreen";
 	private static final float ASPECT_RATIO = 1.66666f;  // this is 5 / 3 ratio
 	private static final Color TIMES_UP_COLOR = Color.valueOf("aaaaaaaa");
-	private static final Color CIRCLE_FILL_COLOR = Color.valueOf("");
-	private static final Color CIRCLE_OUTLINE_COLOR = Color.valueOf("");
+	private static final Color CIRCLE_FILL_COLOR = new Color(0.15f, 0.15f, 0.45f, 1f);
+	private static final Color CIRCLE_OUTLINE_COLOR = new Color(Color.WHITE);
 	private static final float START_SHAKING_TIME = 10.0f;
 
 	private boolean isDrag = false;
@@ -1126,7 +1126,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		shapes.begin(ShapeType.Filled);
-		shapes.setColor(Color.valueOf(""));
+		shapes.setColor(new Color(1f, 0f, 0f, 0.5f));
 		shapes.circle(halfWidth, halfHeight, innerRadius);
 		shapes.end();
 		Gdx.gl.glDisable(GL20.GL_BLEND);

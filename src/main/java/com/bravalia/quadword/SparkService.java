@@ -60,7 +60,7 @@ public class SparkService extends Service {
         // The request is asynchronous; onSuccess runs after onStartCommand has returned. A
         // non-JSON response or one without "wotd" delivers nothing, and the log shows an empty
         // word.
-        client.get("https://wordservice.example/rest/qwords/wotd", params, new AsyncHttpResponseHandler() {
+        client.get(System.getProperty("quadword.wotd.url", "https://wordservice.example/rest/qwords/wotd"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
 
