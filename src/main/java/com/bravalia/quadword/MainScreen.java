@@ -138,6 +138,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	private Timer timer;
 	private ScoreManager scoreManager;
 	private StarManager starManager;
+	private OnboardingManager onboardingManager;
 	private BitmapFont timesUpfont;
 	private BitmapFont font;
 	private BitmapFont smallFont;
@@ -333,6 +334,12 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 			}
      	}
 		tileManager.scrambleInThisWord(wordList.getRandomWord());
+		onboardingManager = new OnboardingManager(game, camera, tileManager, virtualWidth, virtualHeight);
+		if (isFirstTimeEverInGame) {
+			tileManager.scrambleInOnboardingTiles();
+			onboardingManager.setIsOnboardingActivated(true);
+			onboardingManager.setupOnboardingOverlay();
+		}
 		Texture noKeyboardTexture = game.manager.get("data/no_keyboard.png", Texture.class);
 		noKeyboardTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);        		
 		keyboardDialog = new KeyboardDialog(virtualWidth, dialogFont, stage, this, noKeyboardTexture);
@@ -649,6 +656,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
         		levelGoalManager.render(batch);
         	}
             batch.end();
+            onboardingManager.draw((SpriteBatch) batch);
 			if (waitForShake && !isDrag && !roundEndManager.isRunningRoundEndAnimation() && tileManager.getLettersInsideCircle().length() == 0) {
 	        	timeToStartShaking += delta;
 	        	if (timeToStartShaking > START_SHAKING_TIME) {
@@ -668,7 +676,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 					boolean levelGoalTouch = false;
 					if (!isDrag) levelGoalTouch = levelGoalManager.touch(pos.x, pos.y);
 					if (!levelGoalTouch) {
-						isDrag = tileManager.touch(pos.x, pos.y, isDrag);
+						if (onboardingManager.getIsOnboardingActivated()) isDrag = onboardingManager.checkTile(pos.x, pos.y, isDrag);
+						else isDrag = tileManager.touch(pos.x, pos.y, isDrag);
 					}
 					if (isDrag) {
 						checkDragTileForPartOfWordOfTheDay();
@@ -713,6 +722,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 				} else {
 					checkForButtonRelease();
 					if (isDrag) {
+						if (onboardingManager.getIsOnboardingActivated()) onboardingManager.checkTileInsideCircle();
 						tileManager.touchEnd();
 						isDrag = false;
 						isNotAWordInCenter = false;
@@ -772,6 +782,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 				if (isDragTileInWordOfTheDay(letterOfDragTile, alreadyUsedTiles)) {
 					dragTile.startCircleRingAction();
 					scoreManager.startWotdStarAnimation();
+					scoreManager.startWotdLetterPulsate(positionOfLetterInWotd(letterOfDragTile, alreadyUsedTiles));
 				}
 			}
 		}
@@ -939,6 +950,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	}
 
 	private void resetForNextLevel() {
+		scoreManager.addToScore(levelGoalBonus);
 		addToScore(levelGoalBonus);
 		scoreManager.resetLevelScore();
 		resetForNextRound();
@@ -948,6 +960,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
         timer.updateLevel();
         startingNewLevel = true;  // the level goal is drawn in the center until the next touch
         numberOfPowerUpsLeft++;
+        game.updateNumberOfPowersUps(numberOfPowerUpsLeft);
 		powersUpAnimationText = "+1";
 		isAnimatingPowerUpText = true;
 		powerUpAnimationTime = 0.0f;
@@ -1089,6 +1102,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		if (scoreManager != null) {
 			scoreManager.resume();
 		}
+		if (onboardingManager != null && onboardingManager.getIsOnboardingActivated()) onboardingManager.resume();
 		Gdx.gl.glFlush();
 	}
 

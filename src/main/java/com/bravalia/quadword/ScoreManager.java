@@ -176,6 +176,7 @@ public class ScoreManager {
 
             tinyfont.draw(batch, "WORD OF THE DAY", textX, wotdLabelY);
             font.draw(batch, wotd, textX, wotdTextY);
+            growCircleRings(batch);
 
         }
 
@@ -299,6 +300,7 @@ public class ScoreManager {
 
     public void startWotdStarAnimation() {
 
+        calculateWotdWidths();
         // Ignored while a star field is still active.
         if (!isStarFieldActive) {
 
