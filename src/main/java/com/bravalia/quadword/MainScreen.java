@@ -24,8 +24,10 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -305,7 +307,20 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
         roundEndManager = new RoundEndManager(game, scoreManager, levelGoalManager, virtualWidth, virtualHeight, tileManager);
      	waitForShake = true;
      	timeToStartShaking = 0.0f;
-     	stage = new Stage(new FitViewport(virtualWidth, virtualHeight));
+     	stage = new Stage(new FitViewport(virtualWidth, virtualHeight)) {
+     		// Since libGDX 1.9.11 only InputListeners take the touch focus, which the dialogs'
+     		// EventListeners need to get their "touchUp": they take it here, as they did before.
+     		@Override
+     		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+     			boolean handled = super.touchDown(screenX, screenY, pointer, button);
+     			Vector2 at = screenToStageCoordinates(new Vector2(screenX, screenY));
+     			Actor target = hit(at.x, at.y, true);
+     			for (Actor actor = target; actor != null; actor = actor.getParent())
+     				for (EventListener listener : actor.getListeners())
+     					if (!(listener instanceof InputListener)) addTouchFocus(listener, actor, target, pointer, button);
+     			return handled;
+     		}
+     	};
      	stageBackground = new Stage(new FitViewport(virtualWidth, virtualHeight));
      	helpDialog = new HelpDialog(virtualWidth, dialogFont, stage);
      	boolean isFirstTimeEverInGame = prefs.getBoolean("firstTimePlayed", true);
@@ -315,6 +330,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
      		prefs.putBoolean("firstTimePlayed", false);
      		prefs.flush();
      	}
+		// Dealt before the word of the day, which would otherwise lose letters to it.
+		tileManager.scrambleInThisWord(wordList.getRandomWord());
      	String wotdScrambledCountEncoded = prefs.getString("wotdScramble", "NONE");
      	int scrambleWotdCount = decodeScore(wotdScrambledCountEncoded);
      	String wotd = game.getWotd();
@@ -333,7 +350,6 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 				break;
 			}
      	}
-		tileManager.scrambleInThisWord(wordList.getRandomWord());
 		onboardingManager = new OnboardingManager(game, camera, tileManager, virtualWidth, virtualHeight);
 		if (isFirstTimeEverInGame) {
 			tileManager.scrambleInOnboardingTiles();

@@ -171,11 +171,14 @@ public class HeadlessGame {
 		return touchDown(Math.round(r.x + r.width / 2), HEIGHT - Math.round(r.y + r.height / 2)).step(1).touchUp().step(1);
 	}
 
-	/** Drags a tile from its middle to the point x, y of the board and lets it go there. */
+	/**
+	 * Drags a tile from its middle to the point x, y of the board, lets it go there and waits half a
+	 * second, as a player would (the level goal panel slides up for that long after the first touch).
+	 */
 	public HeadlessGame drag(Sprite tile, float x, float y) {
 		Rectangle r = tile.getBoundingRectangle();
 		touchDown(Math.round(r.x + r.width / 2), HEIGHT - Math.round(r.y + r.height / 2)).step(1);
-		return drag(Math.round(x), HEIGHT - Math.round(y)).step(1).touchUp().step(1);
+		return drag(Math.round(x), HEIGHT - Math.round(y)).step(1).touchUp().step(30);
 	}
 
 	/** Taps a widget of a dialog in its middle. */
