@@ -651,7 +651,9 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 
 	@Override
 	public void showAd(final Runnable then) {
-		if (mIsAdFreeUser) {
+		if (mIsAdFreeUser && then != null) {
+			Gdx.app.postRunnable(then);
+		} else if (mIsAdFreeUser) {
 			game.onInterstitialAdDisabled();
 		} else {
 			try {

@@ -90,10 +90,9 @@ public class SettingsDialog {
         Label.LabelStyle ls = new Label.LabelStyle(this.dialogFont, Color.BLACK);
         Label.LabelStyle lsTiny = new Label.LabelStyle(this.dialogTinyFont, Color.WHITE);
 
-        // result is empty, so ENTER and ESCAPE close the dialog through Dialog's own hide. That
-        // path never goes through hideDialog, so isDialogUp is left as it was.
         settingsDlg = new Dialog("SETTINGS", skin, "dialog") {
             protected void result(Object object) {
+                hideDialog();
             }
         }.key(com.badlogic.gdx.Input.Keys.ENTER, true).key(com.badlogic.gdx.Input.Keys.ESCAPE, false);
 

@@ -266,7 +266,13 @@ public class MainActivityTest {
 		assertTrue(ran[0]);
 
 		a.changeToAdFreeVersion();
+		a.getRunnables().clear();
+		ran[0] = false;
 		a.showAd(then);
+		assertTrue(spy.calls.isEmpty());
+		for (Runnable r : a.getRunnables()) r.run();
+		assertTrue(ran[0]);
+		a.showAd(null);
 		assertEquals("disabled", spy.calls.remove(0));
 	}
 }

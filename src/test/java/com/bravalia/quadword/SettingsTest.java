@@ -1,12 +1,14 @@
 package com.bravalia.quadword;
 
 import static com.bravalia.quadword.headless.HeadlessGame.field;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.bravalia.quadword.headless.HeadlessGame;
@@ -47,5 +49,16 @@ public class SettingsTest {
 		hg.tap(hg.widget("Upgrade"));
 		assertTrue(hg.log.get(hg.log.size() - 1), hg.log.get(hg.log.size() - 1).matches("Toast: .*ad-free.*"));
 		assertFalse(settings.isSettingsDialogUp());
+	}
+
+	@Test
+	public void escapeClosesSettingsAndTheBoardTakesADragAgain() {
+		Play p = new Play(4);
+		SettingsDialog settings = openSettings(p.hg);
+		Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+		p.hg.step(1);
+		assertFalse(settings.isSettingsDialogUp());
+		p.drop(p.pick(true).get(0), HeadlessGame.WIDTH / 2f, HeadlessGame.HEIGHT / 2f);
+		assertEquals(15, String.join("", p.tiles.getLettersOutsideCircle().values()).length());
 	}
 }
