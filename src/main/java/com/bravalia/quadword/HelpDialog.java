@@ -22,6 +22,7 @@ public class HelpDialog {
     private int virtualWidth;
     private BitmapFont dialogFont;
     private Dialog helpDialog;
+    private Skin skin;
 
     public HelpDialog(int width, BitmapFont dialogFont, Stage stage) {
         virtualWidth = width;
@@ -43,7 +44,8 @@ public class HelpDialog {
         float okButtonWidth = virtualWidth * 0.08f;
         float okButtonHeight = virtualWidth * 0.05f;
 
-        final Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
+        if (skin != null) skin.dispose();
+        skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
         skin.getFont("default-font").getData().setScale(.45f);
         final Label.LabelStyle ls = new Label.LabelStyle(dialogFont, Color.BLACK);
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class KeyboardDialog {
 	
 	private Dialog keyboardDialog;
+	private Skin skin;
 	/**
 	 * This flag is tracked by hand and the stage is never queried, so it only stays accurate if
 	 * every close goes through this class.
@@ -82,14 +83,15 @@ public class KeyboardDialog {
 	}
 	
 	/**
-	 * Each call loads the skin again and builds a new Dialog, replacing the previous one. Sizes
-	 * scale with screenWidth: at 1280 px, keys are 64 px, side padding 64, key gap 16 and vertical
-	 * padding 12.8.
+	 * Each call loads the skin again (disposing the previous one) and builds a new Dialog,
+	 * replacing the previous one. Sizes scale with screenWidth: at 1280 px, keys are 64 px, side
+	 * padding 64, key gap 16 and vertical padding 12.8.
 	 */
 	public void createKeyboardDialog() {
 		
 		float buttonSize = screenWidth * 0.05f;
-		Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
+		if (skin != null) skin.dispose();
+		skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
 		skin.getFont("default-font").getData().setScale(0.45f);
 		Label.LabelStyle ls = new Label.LabelStyle(dialogFont, Color.WHITE);
 		keyboardDialog = new Dialog("", skin, "dialog");

@@ -20,6 +20,7 @@ public class LetterTile extends Sprite {
 	private TextureRegion tileTexture;
 	private TextureRegion star;
 	private BitmapFont font;
+	private Color letterColor = Color.YELLOW;
 	CharSequence myLetter = "A";
 	private boolean isTileMoving = false;
 	private boolean isTileMovingInside = false;
@@ -78,8 +79,8 @@ public class LetterTile extends Sprite {
 		tileSize = screenWidthPxls * .00095f;
 		
 		
-		// The font comes from the asset manager, so every tile shares it, and the last scale or
-		// colour set applies to all of them.
+		// The font comes from the asset manager, so every tile shares it, and the last scale set
+		// applies to all of them; draw sets each tile's own letter colour.
 		font.getData().setScale(tileSize);
 		font.setColor(Color.YELLOW);
 
@@ -110,7 +111,7 @@ public class LetterTile extends Sprite {
 	@Override
 	public void setColor(Color color){
 		// This tints only the letter; the tile texture keeps its own colour.
-		font.setColor(color);
+		letterColor = color;
 	}
 	
 	@Override
@@ -127,6 +128,7 @@ public class LetterTile extends Sprite {
 		super.draw(batch);
 		// Only draw the text of the letter when the tile is not changing size
 		if(!isSizeChanging) {
+			font.setColor(letterColor);
 			font.draw(batch, myLetter, getX() + characterOffsetX, getY() + characterOffsetY);
 		}
 
@@ -292,7 +294,7 @@ public class LetterTile extends Sprite {
 		}
 		else {
 			// End the movement and lock the tile to the inside position
-			isTileMoving = false;
+			isTileMovingInside = false;
 			setPosition(insideX, insideY);
 		}
 	}
@@ -467,6 +469,7 @@ public class LetterTile extends Sprite {
 				shakePosition = SHAKE_MAXMOVE;
 			}
 			isShakeDirectionLeft = !isShakeDirectionLeft;
+			isFirstTimeLeft = false;
 		}
 
 		if (!isFirstTimeLeft && Math.abs(shakePosition) > (SHAKE_MAXMOVE * 2)) {

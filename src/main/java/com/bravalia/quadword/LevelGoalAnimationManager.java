@@ -92,6 +92,7 @@ public class LevelGoalAnimationManager {
 				// End the movement
 				float endX = homeX;
 				float endY = homeY;
+				flag.setPosition(endX, endY);
 				isFlagMoving = false;
 			}
 		}
@@ -108,6 +109,7 @@ public class LevelGoalAnimationManager {
 	
 	public void resetLevelGoalAnimation(){
 		isRunningLevelGoalAnimation = false;
+		isFlagMoving = false;
 	}
 
 	public boolean isRunningLevelGoalAnimation() {

@@ -193,7 +193,7 @@ public class LevelGoalManager {
 			
 		case 15:
 			goalText[0] = "Find a word";
-			goalText[1] = "has uses the";
+			goalText[1] = "that uses the";
 			goalText[2] = "letter B twice";
 			goalText[3] = "";
 			break;
@@ -370,7 +370,7 @@ public class LevelGoalManager {
 			result = checkForTwoLetterComboEnding(theWord, "LM");
 			break;
 		case 15:
-			result = checkForDoubleLetterAny(theWord, "B");
+			result = theWord.indexOf('B') != theWord.lastIndexOf('B');
 			break;
 		case 16:
 			result = checkForTwoLetterCombo(theWord, "RK");
@@ -379,7 +379,7 @@ public class LevelGoalManager {
 			result = checkForDoubleLetterAny(theWord, "AEIOU");
 			break;
 		case 18:
-			result = checkForDoubleLetterAny(theWord, "G");
+			result = theWord.indexOf('G') != theWord.lastIndexOf('G');
 			break;
 		case 19:
 			result = checkForTwoLetterComboEnding(theWord, "CT");
@@ -410,8 +410,8 @@ public class LevelGoalManager {
 	}
 	
 	/**
-	 * The repeated pair must also be a letter in anyOfTheseLetters. With "B", the word needs BB
-	 * side by side.
+	 * The repeated pair must also be a letter in anyOfTheseLetters. With "AEIOU", the word needs
+	 * a doubled vowel side by side, as in MEET.
 	 */
 	private boolean checkForDoubleLetterAny(String theWord, String anyOfTheseLetters) {
 		char prevLetter = '\0';

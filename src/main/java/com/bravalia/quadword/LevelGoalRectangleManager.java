@@ -72,7 +72,7 @@ public class LevelGoalRectangleManager {
 	
 	public void draw(Batch batch) {
 		
-		if (isRectangleMoving) {
+		if (isRectangleMoving || isWaitingForFlagStart) {
 			moveMe();
 		}
 		
@@ -175,6 +175,7 @@ public class LevelGoalRectangleManager {
 			} else {
 				currentX = homeX;
 				currentY = homeY;
+				dropRectangle.setPosition(currentX, currentY);
 				isRectangleMoving = false;
 
 				// Exact float equality works because an opening move assigns openY itself to

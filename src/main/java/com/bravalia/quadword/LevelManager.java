@@ -157,4 +157,8 @@ public class LevelManager {
 		return isNewLevel;
 	}
 
+	public void dispose() {
+		shapes.dispose();
+	}
+
 }

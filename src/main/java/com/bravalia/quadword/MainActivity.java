@@ -674,6 +674,8 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 
 									}
 								});
+								// No ad is shown now, so the game goes on at once.
+								Gdx.app.postRunnable(then);
 							} else {
 								game.onInterstitialAdFailedToShow();
 							}
@@ -803,7 +805,7 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 		Tracker t = ((QwApplication) getApplication())
 				.getTracker(QwApplication.TrackerName.APP_TRACKER);
 		t.send(new HitBuilders.EventBuilder().setCategory("progress")
-				.setAction("loading_level").setLabel("level1").build());
+				.setAction("loading_level").setLabel("level" + level).build());
 	}
 	
 	// Purchase Item Numer One (Purchase Full Version)

@@ -166,6 +166,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	private KeyboardDialog keyboardDialog;
 	private boolean isWildcard = false;
 	private Dialog wildcardHelpDialog;
+	private Skin wildcardHelpSkin;
 	private boolean isWildcardHelpDialogUp = false;
 	private NinePatch powerUpPatch;
 	private float powerUpPatchX;
@@ -403,7 +404,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		float okButtonHeight = virtualWidth * .05f;
 		float okButtonWidth = virtualWidth * .08f;
 		int levelScore = scoreManager.getLevelScore();
-		Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
+		final Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
 		skin.getFont("default-font").getData().setScale(0.45f);
 		LabelStyle ls = new LabelStyle(dialogFont, Color.WHITE);
 		LabelStyle lsTiny = new LabelStyle(dialogTinyFont, Color.WHITE);
@@ -502,6 +503,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 			public boolean handle(Event event) {
 				if (event.toString().equals("touchUp")) {
 					levelEndDialog.remove();
+					skin.dispose();
 					isLevelEndDialogUp = false;
 					levelManager.incrementLevel();
 					isReplayGameInProgress = false;
@@ -539,7 +541,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	private void createWildcardHelpDialog() {
 		float okButtonWidth = virtualWidth * .08f;
 		float okButtonHeight = virtualWidth * .05f;
-		Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+		if (wildcardHelpSkin != null) wildcardHelpSkin.dispose();
+		Skin skin = wildcardHelpSkin = new Skin(Gdx.files.internal("data/uiskin.json"));
 		skin.getFont("default-font").getData().setScale(0.45f);
 		LabelStyle ls = new LabelStyle(dialogFont, Color.BLACK);
 		wildcardHelpDialog = new Dialog("Wildcard Help", skin, "dialog") {
@@ -1032,7 +1035,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
     	game.adMob.showAd(new Runnable() {
 			@Override
 			public void run() {
-		        game.setScreen(new MainScreen(game));		
+		        game.disposeAndSetScreen();		
 			}
 		});
 	}
@@ -1126,6 +1129,12 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	public void dispose() {
 		batch.dispose();
 		tileManager.dispose();
+		batchBackground.dispose();
+		shapes.dispose();
+		stage.dispose();
+		stageBackground.dispose();
+		scoreManager.dispose();
+		levelManager.dispose();
 	}
 
 	public void drawLines() {

@@ -118,6 +118,7 @@ public class OnboardingManager {
 		pixmap.fillCircle(x, y, spriteSize);
 		pixmap.setBlending(Blending.SourceOver);
 		
+		overlayTexture.dispose();
 		overlayTexture = new Texture( pixmap );
 		pixmap.dispose();
 		
@@ -148,6 +149,7 @@ public class OnboardingManager {
 			pixmap.fillCircle(centerTileX[currentIndex], centerTileY, spriteSize);
 			pixmap.setBlending(Blending.SourceOver);
 			
+			overlayTexture.dispose();
 			overlayTexture = new Texture( pixmap );
 			pixmap.dispose();
 			
@@ -176,12 +178,12 @@ public class OnboardingManager {
 	}
 	
 	/**
-	 * Clears the guard so setupOnboardingOverlayCenter really rebuilds the overlay instead of
-	 * returning early.
+	 * Rebuilds the centre-slot overlay if the tile was already touched, clearing the guard so
+	 * setupOnboardingOverlayCenter really rebuilds it instead of returning early; else the tile's.
 	 */
 	public void resume() {
-		isAlreadySetup = false;
-		if (isInDragToCenterMode) {
+		if (isInDragToCenterMode && isAlreadySetup) {
+			isAlreadySetup = false;
 			setupOnboardingOverlayCenter();
 		} else {
 			setupOnboardingOverlay();

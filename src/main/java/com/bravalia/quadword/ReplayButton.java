@@ -77,6 +77,7 @@ public class ReplayButton extends Sprite {
 
     public void stopShake() {
         isShaking = false;
+        super.setPosition(homeX, homeY);
     }
 
     private void shakeMe(float delta) {

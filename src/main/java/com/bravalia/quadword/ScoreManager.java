@@ -298,6 +298,11 @@ public class ScoreManager {
         levelScore = 0;
     }
 
+    public void dispose() {
+        shapes.dispose();
+        effect.dispose();
+    }
+
     public void startWotdStarAnimation() {
 
         calculateWotdWidths();

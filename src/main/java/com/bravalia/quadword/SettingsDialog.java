@@ -25,6 +25,7 @@ import com.badlogic.gdx.utils.Align;
 public class SettingsDialog {
 
     private Dialog settingsDlg;
+    private Skin skin;
     private boolean isDialogUp = false;
     private int virtualWidth;
     private BitmapFont dialogFont;
@@ -76,8 +77,8 @@ public class SettingsDialog {
     }
 
     /**
-     * Each call loads a new skin, builds a new Dialog replacing settingsDlg, shows it and makes
-     * the stage the input processor. Sizes scale with virtualWidth: at 1000, the OK button is at
+     * Each call loads a new skin (disposing the previous one), builds a new Dialog replacing
+     * settingsDlg, shows it and makes the stage the input processor. Sizes scale with virtualWidth: at 1000, the OK button is at
      * least 50 high and 80 wide.
      */
     public void createDialog()
@@ -86,7 +87,8 @@ public class SettingsDialog {
         float okButtonHeight = 0.05f * (float)virtualWidth;
         float okButtonWidth = 0.08f * (float)virtualWidth;
 
-        Skin skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
+        if (skin != null) skin.dispose();
+        skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
         Label.LabelStyle ls = new Label.LabelStyle(this.dialogFont, Color.BLACK);
         Label.LabelStyle lsTiny = new Label.LabelStyle(this.dialogTinyFont, Color.WHITE);
 

@@ -45,6 +45,7 @@ public class Timer {
         mainScreen = main;
         this.game = game;
 
+        if (shapes != null) shapes.dispose();
         shapes = new ShapeRenderer();
         camera = main.getCamera();
         shapes.setProjectionMatrix(camera.combined);

@@ -147,6 +147,7 @@ public class WotdAnimationManager {
             } else {
                 currentX = homeFlagX;
                 currentY = homeFlagY;
+                flag.setPosition(currentX, currentY);
                 isFlagMoving = false;
             }
         } else if (isWaitingForFlagStart) {

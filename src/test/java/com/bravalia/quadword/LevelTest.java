@@ -1,6 +1,7 @@
 package com.bravalia.quadword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.bravalia.quadword.headless.HeadlessGame;
@@ -55,5 +57,29 @@ public class LevelTest {
 		float start = p.time();
 		p.hg.step(60);
 		assertEquals(start + 1, p.time(), 0.1f);
+	}
+
+	@Test
+	public void theGoalPanelSlidesAllTheWayToItsSpotAndItsWordEndMoveStartsAfterASecond() {
+		Play p = new Play(4);
+		LevelGoalRectangleManager panel = HeadlessGame.field(p.get("levelGoalManager"), "levelGoalRectangleManager");
+		Sprite rect = HeadlessGame.field(panel, "dropRectangle");
+		p.drop(p.tiles(QuadColor.RED).get(0), 100, 100); // the first touch sends the panel from the centre
+		p.hg.stepUntil(() -> !panel.isMoving());
+		float homeY = HeadlessGame.field(panel, "homeY");
+		assertEquals(homeY, rect.getY(), 0f);
+
+		panel.startWordEndAnimation();
+		p.hg.stepSeconds(3);
+		assertEquals(homeY, rect.getY(), 0f);
+		assertEquals(HeadlessGame.<Float>field(panel, "homeX"), rect.getX(), 0f);
+	}
+
+	@Test
+	public void aLetterTwiceGoalTakesTheLetterApartToo() {
+		LevelGoalManager goal = new Play(4).get("levelGoalManager");
+		goal.setLevel(15); // "Find a word that uses the letter B twice"
+		assertTrue(goal.checkGoal("BLOB"));
+		assertFalse(goal.checkGoal("BALL"));
 	}
 }

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 
 import com.bravalia.quadword.util.IabHelper;
 import com.bravalia.quadword.util.Purchase;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Before;
@@ -263,6 +264,16 @@ public class MainActivityTest {
 		a.showAd(then);
 		assertTrue(spy.calls.isEmpty());
 		for (Runnable r : a.getRunnables()) r.run(); // what the render loop does
+		assertTrue(ran[0]);
+
+		// no ad loaded yet: the game goes on all the same
+		Field ad = MainActivity.class.getDeclaredField("interstitial");
+		ad.setAccessible(true);
+		ad.set(a, new InterstitialAd(a));
+		a.getRunnables().clear();
+		ran[0] = false;
+		a.showAd(then);
+		for (Runnable r : a.getRunnables()) r.run();
 		assertTrue(ran[0]);
 
 		a.changeToAdFreeVersion();

@@ -18,6 +18,7 @@ public class QuadBlue extends Quad {
         Pixmap pm = new Pixmap((int) spSize,(int) spSize, Pixmap.Format.RGBA8888);
         pm.setColor(Color.BLUE);
         pm.fillCircle((int) halfSpriteSize, (int) halfSpriteSize, (int) halfSpriteSize);
+        pm.dispose();
 
         // Homes sit 21 degrees apart at 193.5, 214.5, 235.5 and 256.5 degrees, so this group spans
         // 63 degrees of the shared circle.

@@ -18,6 +18,7 @@ public class QuadGreen extends Quad {
         Pixmap pm = new Pixmap((int) spSize,(int) spSize, Pixmap.Format.RGBA8888);
         pm.setColor(Color.GREEN);
         pm.fillCircle((int) halfSpriteSize, (int) halfSpriteSize, (int) halfSpriteSize);
+        pm.dispose();
 
         // Homes sit 21 degrees apart at 282.5, 303.5, 324.5 and 345.5 degrees, so this group spans
         // 63 degrees of the shared circle.

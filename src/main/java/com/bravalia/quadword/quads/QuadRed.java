@@ -18,6 +18,7 @@ public class QuadRed extends Quad {
         Pixmap pm = new Pixmap((int) spSize,(int) spSize, Pixmap.Format.RGBA8888);
         pm.setColor(Color.RED);
         pm.fillCircle((int) halfSpriteSize, (int) halfSpriteSize, (int) halfSpriteSize);
+        pm.dispose();
 
         // Homes sit 21 degrees apart at 103.5, 124.5, 145.5 and 166.5 degrees, so this group spans
         // 63 degrees of the shared circle.

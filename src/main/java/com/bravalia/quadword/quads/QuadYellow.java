@@ -18,6 +18,7 @@ public class QuadYellow extends Quad {
         Pixmap pm = new Pixmap((int) spSize,(int) spSize, Pixmap.Format.RGBA8888);
         pm.setColor(Color.YELLOW);
         pm.fillCircle((int) halfSpriteSize, (int) halfSpriteSize, (int) halfSpriteSize);
+        pm.dispose();
 
         // Homes sit 21 degrees apart at 13.5, 34.5, 55.5 and 76.5 degrees, so this group spans 63
         // degrees of the shared circle.
