@@ -78,8 +78,8 @@ public class SettingsDialog {
 
     /**
      * Each call loads a new skin (disposing the previous one), builds a new Dialog replacing
-     * settingsDlg, shows it and makes the stage the input processor. Sizes scale with virtualWidth: at 1000, the OK button is at
-     * least 50 high and 80 wide.
+     * settingsDlg, shows it and makes the stage the input processor. Sizes scale with
+     * virtualWidth: at 1000, the OK button is at least 50 high and 80 wide.
      */
     public void createDialog()
     {
