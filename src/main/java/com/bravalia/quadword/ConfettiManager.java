@@ -14,7 +14,7 @@ import java.util.Random;
 public class ConfettiManager {
 
     private static final float MINSPEED = 50;
-    private static final float MAXSPEED = 300;
+    private static final float SPEED_RANGE = 300;
     private List<Confetti> confettiList = new ArrayList<Confetti>();
     private boolean isConfettiFieldActive = false;
     QuadWordGame game;
@@ -123,17 +123,17 @@ public class ConfettiManager {
         Random r = new Random();
         // Each piece starts on the left or right edge with equal odds.
         boolean isLeft = r.nextInt(10) < 5;
-        float f = isLeft ? 0 : screenWidth;
+        float startX = isLeft ? 0 : screenWidth;
 
-        int tenPercentScreenHeight = (int) (screenHeight * 0.01f);
+        int onePercentScreenHeight = (int) (screenHeight * 0.01f);
         // nextInt needs a positive bound, so screenHeight must be at least 100. The start height
         // is just above 65% of the screen.
-        float y = r.nextInt(tenPercentScreenHeight) + (screenHeight * 0.65f);
-        confetti.setPosition(f, y);
+        float y = r.nextInt(onePercentScreenHeight) + (screenHeight * 0.65f);
+        confetti.setPosition(startX, y);
 
         // Horizontal speed ranges from 50 to 350, and it is negated on the right edge so pieces
         // move inward.
-        float speed = MINSPEED + r.nextFloat() * MAXSPEED;
+        float speed = MINSPEED + r.nextFloat() * SPEED_RANGE;
         if (!isLeft)  {
             speed = -speed;
         }
@@ -179,24 +179,24 @@ public class ConfettiManager {
         confetti.setLevelEnd(false);
 
         Random r = new Random();
-        int nextInt = r.nextInt(60);
-        float f;
+        int angleOffset = r.nextInt(60);
+        float angleDegrees;
         // Angles fall in 60 to 119 or 240 to 299 degrees, so pieces fan out upward or downward,
         // never sideways.
         if (r.nextInt(2) == 0) {
-            f = 60 + nextInt;
+            angleDegrees = 60 + angleOffset;
         } else {
-            f = 240 + nextInt;
+            angleDegrees = 240 + angleOffset;
         }
 
-        confetti.setAngle((float) (f * 2.0f * Math.PI/360.0));
+        confetti.setAngle((float) (angleDegrees * 2.0f * Math.PI/360.0));
         confetti.setPosition(circleX, circleY);
         confetti.setCenterPosition(circleX, circleY);
         confetti.setRadius(size/2.0f);
 
         resetConfettiTexture(confetti, isGold);
 
-        float speed = MINSPEED + r.nextFloat() * MAXSPEED;
+        float speed = MINSPEED + r.nextFloat() * SPEED_RANGE;
         // Halved radial speed, 25 to 175.
         confetti.setSpeed(speed/2.0f, 0);
 

@@ -34,8 +34,8 @@ public class LevelGoalAnimationManager {
 		
 		flagRun = game.manager.get("data/you_win.ogg", Sound.class);
 		
-		TextureRegion lord =  game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("level_goal");
-		flag = new Sprite(lord);
+		TextureRegion flagRegion =  game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("level_goal");
+		flag = new Sprite(flagRegion);
 		
 		spriteSize = new Mm(16).toPixels(screenWidth);
 
@@ -90,9 +90,7 @@ public class LevelGoalAnimationManager {
 			}
 			else {
 				// End the movement
-				float endX = homeX;
-				float endY = homeY;
-				flag.setPosition(endX, endY);
+				flag.setPosition(homeX, homeY);
 				isFlagMoving = false;
 			}
 		}

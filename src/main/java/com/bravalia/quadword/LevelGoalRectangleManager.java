@@ -173,9 +173,7 @@ public class LevelGoalRectangleManager {
 				dropRectangle.setPosition(xMove + currentX, yMove + currentY);
 				
 			} else {
-				currentX = homeX;
-				currentY = homeY;
-				dropRectangle.setPosition(currentX, currentY);
+				dropRectangle.setPosition(homeX, homeY);
 				isRectangleMoving = false;
 
 				// Exact float equality works because an opening move assigns openY itself to

@@ -45,7 +45,7 @@ public class ScoreManager {
     private float cumulativeTime = 1f, starSize = 0f;
     private boolean isStarFieldActive = false;
     private final static float GROW_SPEED = 8f;
-    private final static float STAR_MAXSPEED = 80f;
+    private final static float STAR_SPEED_RANGE = 80f;
     private final static float STAR_MINSPEED = 40f;
     private final static int NUMBEROFSTARS = 80;
     /**
@@ -331,8 +331,8 @@ public class ScoreManager {
                 star.setPosition(x, y);
                 // Home is the top of the screen, so the stars travel upward.
                 star.setHomePosition(x, screenHeight);
-                // Speed ranges from 40 to 120, not up to STAR_MAXSPEED.
-                star.setSpeed(STAR_MINSPEED + rand.nextFloat() * STAR_MAXSPEED);
+                // Speed ranges from 40 to 120.
+                star.setSpeed(STAR_MINSPEED + rand.nextFloat() * STAR_SPEED_RANGE);
                 star.goHomeCircular(true);
             }
 

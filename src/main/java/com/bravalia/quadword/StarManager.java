@@ -16,7 +16,7 @@ import java.util.Random;
 public class StarManager {
 
     private static final float MINSPEED = 150;
-    private static final float MAXSPEED = 150;
+    private static final float SPEED_RANGE = 150;
     private List<Star> starList = new ArrayList<Star>();
     private boolean isStarFieldActive = false;
     private int screenWidth, screenHeight;
@@ -57,7 +57,7 @@ public class StarManager {
             star.setInitialRadius(circleRadius);
             star.setHomePosition(screenWidth / 2f, screenHeight + circleRadius * 2f);
             // Speed lies in [150, 300).
-            star.setSpeed(MINSPEED + r.nextFloat() * MAXSPEED);
+            star.setSpeed(MINSPEED + r.nextFloat() * SPEED_RANGE);
             star.goHomeCircular(r.nextBoolean());
         }
         isStarFieldActive = true;

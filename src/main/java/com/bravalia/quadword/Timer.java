@@ -151,11 +151,10 @@ public class Timer {
             shapes.setColor(Color.WHITE);
         }
 
-        // The white wedge covers the elapsed part and ends at 12 o'clock. The local radius holds
-        // the sweep in degrees, while this.radius is the dial size.
+        // The white wedge covers the elapsed part and ends at 12 o'clock.
         float start = 90f - arcTime;
-        float radius = 90f - start;
-        shapes.arc(center, center, this.radius, start, radius);
+        float sweep = 90f - start;
+        shapes.arc(center, center, radius, start, sweep);
 
         shapes.end();
     }

@@ -19,7 +19,7 @@ import java.util.Random;
 public class WotdAnimationManager {
 
     private static final int NUMBEROFSTARS = 80;
-    private static final float STAR_MAXSPEED = 80f;
+    private static final float STAR_SPEED_RANGE = 80f;
     private float timer;
     private boolean isRunningWotdAnimation = false;
     private boolean isWaitingForFlagStart = false;
@@ -46,9 +46,9 @@ public class WotdAnimationManager {
         screenHeight = screenH;
         this.game = game;
         flagRun = game.manager.get("data/cheer.mp3", Sound.class);
-        TextureRegion aRegion = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("wotd_goal");
+        TextureRegion flagRegion = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("wotd_goal");
         checkmark = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("checkmark");
-        flag = new Sprite(aRegion);
+        flag = new Sprite(flagRegion);
         spriteSize = new Mm(16.0f).toPixels(screenWidth);
 
         flag.setSize(spriteSize, spriteSize);
@@ -73,8 +73,8 @@ public class WotdAnimationManager {
     private void createStars() {
         float starSize = new Mm(3.0f).toPixels(screenWidth);
         for (int i=0; i<NUMBEROFSTARS; i++) {
-            TextureRegion aRegion = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("star10");
-            Star nextStar = new Star(aRegion);
+            TextureRegion starRegion = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("star10");
+            Star nextStar = new Star(starRegion);
             nextStar.setSize(starSize,starSize);
             starList.add(nextStar);
         }
@@ -145,9 +145,7 @@ public class WotdAnimationManager {
                 float yMove = ratio*yDistance;
                 flag.setPosition(currentX+xMove, currentY+yMove);
             } else {
-                currentX = homeFlagX;
-                currentY = homeFlagY;
-                flag.setPosition(currentX, currentY);
+                flag.setPosition(homeFlagX, homeFlagY);
                 isFlagMoving = false;
             }
         } else if (isWaitingForFlagStart) {
@@ -194,7 +192,7 @@ public class WotdAnimationManager {
             aStar.setPosition(x,y);
             aStar.setHomePosition(x, screenHeight);
             // Speed lies in [40, 120).
-            aStar.setSpeed(STAR_MINSPEED + rnd.nextFloat()*STAR_MAXSPEED);
+            aStar.setSpeed(STAR_MINSPEED + rnd.nextFloat()*STAR_SPEED_RANGE);
             aStar.goHomeCircular(false);
         }
 
