@@ -181,7 +181,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 	private String powersUpAnimationText = "+1";
 	private int levelGoalBonus;
 	private SettingsDialog settingsDialog;
-	private boolean isSettingsButtonUp;
+	private boolean isSettingsButtonPressed;
 
 	public MainScreen(QuadWordGame game) {
         this.game = game;
@@ -190,7 +190,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
         halfWidth = virtualWidth / 2.0f;
         halfHeight = virtualHeight / 2.0f;
         buttonSize = new Mm(15.0f).toPixels(virtualWidth);
-        smallButtonSize = new Mm(15.0f).toPixels(virtualWidth) / 2.0f;
+        smallButtonSize = buttonSize / 2.0f;
         tadaSound = game.manager.get("data/tada.ogg", Sound.class);
         notAWordSound = game.manager.get("data/not_a_word.ogg", Sound.class);
         camera = new OrthographicCamera(virtualWidth, virtualHeight);
@@ -411,8 +411,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		levelEndDialog = new Dialog("LEVEL COMPLETE!", skin, "dialog");
 		levelEndDialog.getTitleLabel().setAlignment(Align.center);
         levelEndDialog.padTop(60.0f);
-        ButtonStyle imageButtonStyle = skin.get(ButtonStyle.class);
-		ImageButtonStyle style = new ImageButtonStyle(imageButtonStyle);
+        ButtonStyle buttonStyle = skin.get(ButtonStyle.class);
+		ImageButtonStyle style = new ImageButtonStyle(buttonStyle);
 		TextureRegion image = new TextureRegion(trophyNotPressed);
 		style.imageUp = new TextureRegionDrawable(image);
 		style.imageDown = new TextureRegionDrawable(image);
@@ -772,7 +772,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 					if (isLevelEnd) {
 						isLevelEnd = false;
 						isLevelEndDialogUp = true;
-						addToScore(wordList.getFoundWordList().size() * 10 * scoreManager.getCombo());
+						updateHighScore(wordList.getFoundWordList().size() * 10 * scoreManager.getCombo());
 						game.gameCircleCalls.sendScoreToLeaderboard(highScore);
 						confettiManager.startLevelEndConfettiCelebration();
 						createLevelEndDialog();
@@ -782,7 +782,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 						tileManager.bumbAllTiles();
 						roundEndManager.playRoundEndCelebrationSound();
 						starManager.startStarRoundEndCelebration();
-						addToScore(wordList.getFoundWordList().size() * 10 * scoreManager.getCombo());
+						updateHighScore(wordList.getFoundWordList().size() * 10 * scoreManager.getCombo());
 						levelManager.incrementProgress();
 						resetForNextRound();
 					}
@@ -904,8 +904,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 			isEjectTiles = false;
 			ejectTilesButton.setRegion(ejectTextureNotPressed);
 		}
-		if (isSettingsButtonUp) {
-			isSettingsButtonUp = false;
+		if (isSettingsButtonPressed) {
+			isSettingsButtonPressed = false;
 			settingsButton.setRegion(settingsTextureNotPressed);
 		}
 		if (isGetHelp) {
@@ -919,12 +919,12 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 
 	private void checkSettingsButtonTouch(Vector3 pos) {
 		if (!isDrag) {
-			if (!isSettingsButtonUp) {
+			if (!isSettingsButtonPressed) {
 				if (!settingsDialog.isSettingsDialogUp()) {
 					if (!helpDialog.isHelpDialogUp()) {
 						if (!isWildcardHelpDialogUp) {
 							if (settingsButton.getBoundingRectangle().contains(pos.x, pos.y)) {
-								isSettingsButtonUp = true;
+								isSettingsButtonPressed = true;
 								settingsButton.setRegion(settingsTextureDepressed);
 								createSettingsDialog();
 								settingsDialog.setIsSettingsDialogUp(true);
@@ -970,7 +970,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 
 	private void resetForNextLevel() {
 		scoreManager.addToScore(levelGoalBonus);
-		addToScore(levelGoalBonus);
+		updateHighScore(levelGoalBonus);
 		scoreManager.resetLevelScore();
 		resetForNextRound();
 		levelGoalManager.setLevel(levelManager.getLevel());
@@ -1065,7 +1065,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		tileManager.sendAllTilesHomeImmediately();
 	}
 
-	private void addToScore(int scoreToAdd) {
+	private void updateHighScore(int scoreToAdd) {
 		if (scoreManager.getScore() > highScore) {
 			highScore = scoreManager.getScore();
 			Preferences prefs = Gdx.app.getPreferences("QuadWord");
@@ -1088,8 +1088,8 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		} else {
 			scale = (float) width / (float) virtualWidth;
 		}
-		float w = (float) virtualWidth * scale;
-		float h = (float) virtualHeight * scale;
+		float w = virtualWidth * scale;
+		float h = virtualHeight * scale;
 		viewport = new Rectangle(crop.x, crop.y, w, h);
 		if (stage != null) stage.getViewport().update(width, height, false);
         backCam = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -1186,7 +1186,7 @@ public class MainScreen implements Screen, TimerEventListener, KeyboardEventList
 		timesUp = true;
 		isDrag = false;
 		isNotAWordInCenter = false;
-		isSettingsButtonUp = false;
+		isSettingsButtonPressed = false;
 		settingsDialog.hideDialog();
 		helpDialog.setIsHelpDialogUp(false);
 		isWildcardHelpDialogUp = false;
