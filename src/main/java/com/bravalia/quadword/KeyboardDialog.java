@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Builds a modal on-screen QWERTY keyboard in a scene2d Dialog. The chosen letter is passed to the
@@ -95,13 +96,12 @@ public class KeyboardDialog {
 		skin.getFont("default-font").getData().setScale(0.45f);
 		Label.LabelStyle ls = new Label.LabelStyle(dialogFont, Color.WHITE);
 		keyboardDialog = new Dialog("", skin, "dialog");
-		// 8 = left alignment
-		keyboardDialog.getTitleLabel().setAlignment(8);
+		keyboardDialog.getTitleLabel().setAlignment(Align.left);
 		float padding = screenWidth / 20.0f;
 		float bottomPadding = screenWidth * 0.01f;
 		float buttonPad = screenWidth / 80.0f;
 		ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(
-				(Button.ButtonStyle)skin.get(Button.ButtonStyle.class));
+				skin.get(Button.ButtonStyle.class));
 		TextureRegion image = new TextureRegion(noKeyboard);
 		style.imageUp = new TextureRegionDrawable(image);
 		style.imageDown = new TextureRegionDrawable(image);

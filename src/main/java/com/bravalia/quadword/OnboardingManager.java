@@ -44,7 +44,7 @@ public class OnboardingManager {
 	private TileManager tileManager;
 	private static final int FRAME_COLS = 2;
 	private static final int FRAME_ROWS = 1;
-	private Animation<TextureRegion> walkAnimation;
+	private Animation<TextureRegion> pointyHandAnimation;
 	private float stateTime;
 	
 	
@@ -87,17 +87,17 @@ public class OnboardingManager {
 	}
 
 	private void createPointyHandAnimation() {
-		Texture walkSheet = game.manager.get("data/pointy_hand_anim.png", Texture.class);
+		Texture pointyHandSheet = game.manager.get("data/pointy_hand_anim.png", Texture.class);
 		
-		TextureRegion[][] tmp = TextureRegion.split(walkSheet, walkSheet.getWidth() / FRAME_COLS, walkSheet.getHeight() / FRAME_ROWS);             
-        TextureRegion[] walkFrames = new TextureRegion[FRAME_COLS * FRAME_ROWS];
+		TextureRegion[][] tmp = TextureRegion.split(pointyHandSheet, pointyHandSheet.getWidth() / FRAME_COLS, pointyHandSheet.getHeight() / FRAME_ROWS);             
+        TextureRegion[] pointyHandFrames = new TextureRegion[FRAME_COLS * FRAME_ROWS];
         int index = 0;
         for (int i = 0; i < FRAME_ROWS; i++) {
             for (int j = 0; j < FRAME_COLS; j++) {
-                walkFrames[index++] = tmp[i][j];
+                pointyHandFrames[index++] = tmp[i][j];
             }
         }
-        walkAnimation = new Animation<TextureRegion>(0.5f, walkFrames);
+        pointyHandAnimation = new Animation<TextureRegion>(0.5f, pointyHandFrames);
         stateTime = 0f;	
 	}
 	
@@ -226,7 +226,7 @@ public class OnboardingManager {
 		} else {
 			
 			stateTime += Gdx.graphics.getDeltaTime();    
-			TextureRegion currentFrame = walkAnimation.getKeyFrame(stateTime, true);
+			TextureRegion currentFrame = pointyHandAnimation.getKeyFrame(stateTime, true);
 			batch.draw(currentFrame,tileManager.getOnboardingX(currentQuadrant) + halfSpriteSize, tileManager.getOnboardingY(currentQuadrant));
 	
 	

@@ -28,7 +28,7 @@ public class ScoreManager {
     private Sprite[] circleRingSprite = {null, null, null, null};
 
     private ShapeRenderer shapes;
-    private BitmapFont font, greenfont, tinyfont, smaBitmapFontllfont;
+    private BitmapFont font, greenfont, tinyfont, smallfont;
     private int screenWidth, screenHeight, score, combo, levelScore;
     private float textX, scoreTextY, scoreOffsetX, comboTextY, highScoreValueY, colonJustificationOffsetScore;
     private float oneLetterWidth, oneLetterHeight, highScoreTextY, wotdTextY, wotdLabelY;
@@ -36,7 +36,7 @@ public class ScoreManager {
     private final float fontOriginalScale;
     private float[] totalCircleRingSizeChangingTime = {0f, 0f, 0f, 0f};
     private float initialCircleRingSize;
-    private final float wotdWidth, wotdHeight;
+    private final float halfWotdWidth, wotdHeight;
     private float[] wotdLetterWidth = {0, 0, 0, 0};
     private String wotd;
     private ParticleEffect effect;
@@ -68,7 +68,7 @@ public class ScoreManager {
         font = game.manager.get("data/roboto-condensed-bold-white-34.fnt", BitmapFont.class);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Font scale follows screen width: 1080 px gives 0.972.
-        fontOriginalScale = (float) screenWidth * 0.0009f;
+        fontOriginalScale = screenWidth * 0.0009f;
         font.getData().setScale(fontOriginalScale);
 
         greenfont = game.manager.get("data/roboto-condensed-bold-green-34.fnt", BitmapFont.class);
@@ -76,15 +76,15 @@ public class ScoreManager {
         greenfont.getData().setScale(fontOriginalScale);
 
         // Ring size is 9% of the screen width: 97.2 px at 1080.
-        initialCircleRingSize = (float) screenWidth * 0.09f;
+        initialCircleRingSize = screenWidth * 0.09f;
 
         tinyfont = game.manager.get("data/roboto-condensed-white-18.fnt", BitmapFont.class);
         tinyfont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        tinyfont.getData().setScale((float) screenWidth * 0.001f);
+        tinyfont.getData().setScale(screenWidth * 0.001f);
         tinyfont.setColor(Color.WHITE);
         // Left margin of 1.25% of the width (13.5 px at 1080), also used as the top margin of the
         // labels.
-        textX = (float) screenWidth * 0.0125f;
+        textX = screenWidth * 0.0125f;
 
         GlyphLayout tb = new GlyphLayout(font, "COMBO");
         GlyphLayout tb2 = new GlyphLayout(font, "W");
@@ -94,11 +94,11 @@ public class ScoreManager {
         scoreOffsetX = textX * 8.5f + tb.width;
 
         // y positions
-        scoreTextY = (float) screenHeight - (textX);
+        scoreTextY = screenHeight - (textX);
         // Rows are stacked down from the top in multiples of the "COMBO" text height.
-        comboTextY = (float) screenHeight - (tb.height * 1.5f);
-        highScoreTextY = (float) screenHeight - (tb.height * (1.5f + 1.8f));
-        highScoreValueY = (float) screenHeight - (tb.height * (1.5f + 1.8f + 0.9f));
+        comboTextY = screenHeight - (tb.height * 1.5f);
+        highScoreTextY = screenHeight - (tb.height * (1.5f + 1.8f));
+        highScoreValueY = screenHeight - (tb.height * (1.5f + 1.8f + 0.9f));
         wotdLabelY = highScoreValueY - (tb.height * (1.5f + 0.2f));
         wotdTextY = highScoreValueY - (tb.height * (1.5f + 0.2f + 1f));
 
@@ -108,16 +108,16 @@ public class ScoreManager {
         effect = new ParticleEffect();
         effect.load(Gdx.files.internal("particles/smallflames_2.pfx"), Gdx.files.internal("particles"));
 
-        Texture t2 = game.manager.get("data/circle_ring.png", Texture.class);
-        t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Texture circleRingTexture = game.manager.get("data/circle_ring.png", Texture.class);
+        circleRingTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         for (int i = 0; i < 4; i++) {
-            circleRingSprite[i] = new Sprite(t2);
+            circleRingSprite[i] = new Sprite(circleRingTexture);
         }
 
         wotd = game.getWotd();
         GlyphLayout tb4 = new GlyphLayout(font, wotd);
-        wotdWidth = tb4.width / 2f;
+        halfWotdWidth = tb4.width / 2f;
         wotdHeight = tb4.height;
 
         createStars();
@@ -145,7 +145,6 @@ public class ScoreManager {
         // Combo score
         String comboScore = String.valueOf(combo) + "x";
         GlyphLayout tb = new GlyphLayout(font, comboScore);
-        String highScoreString = "HIGH SCORE";
 
         // Plain white below the threshold or after game over. Otherwise the flame restarts
         // whenever it completes, and green text is drawn over it.
@@ -166,7 +165,7 @@ public class ScoreManager {
         tinyfont.draw(batch, "COMBO", scoreOffsetX, scoreTextY);
         font.draw(batch, String.valueOf(score), textX, comboTextY);
 
-        tinyfont.draw(batch, highScoreString, textX, highScoreTextY);
+        tinyfont.draw(batch, "HIGH SCORE", textX, highScoreTextY);
         font.draw(batch, String.valueOf(highScore), textX, highScoreValueY);
 
         moveStars(batch);
@@ -232,7 +231,7 @@ public class ScoreManager {
      */
     private void growCircleRings(Batch batch) {
 
-        float delta, randomValue;
+        float delta, scale;
         for (int i = 0; i < 4; i++) {
 
             if (isCircleRingActive[i]) {
@@ -244,8 +243,8 @@ public class ScoreManager {
                     totalCircleRingSizeChangingTime[i] = 0;
                     isCircleRingActive[i] = false;
                 } else {
-                    randomValue = totalCircleRingSizeChangingTime[i] / GROW_SPEED;
-                    circleRingSprite[i].setScale(randomValue);
+                    scale = totalCircleRingSizeChangingTime[i] / GROW_SPEED;
+                    circleRingSprite[i].setScale(scale);
                     circleRingSprite[i].draw(batch);
                 }
             }
@@ -313,15 +312,15 @@ public class ScoreManager {
 
             Iterator<Star> iterator = starList.iterator();
 
-            float y, x, width, fudge1, wotdStarSize;
+            float y, x, width, direction, wotdStarSize;
 
             y = wotdLabelY - wotdHeight - starSize;
             while (iterator.hasNext()) {
                 Star star = iterator.next();
                 // Stars spread up to half the word's width either side of the margin.
-                width = rand.nextFloat() * wotdWidth;
-                fudge1 = rand.nextInt(2) == 0 ? 1 : -1;
-                x = textX + width * fudge1 + starSize * 1.5f;
+                width = rand.nextFloat() * halfWotdWidth;
+                direction = rand.nextInt(2) == 0 ? 1 : -1;
+                x = textX + width * direction + starSize * 1.5f;
                 // Angle in 60–119 or 240–299 degrees, converted to radians below.
                 float angle = rand.nextInt(60) + (Math.round(rand.nextInt(2))==0?60:240);
                 star.setAngle((float)(angle * Math.PI * 2 / 360));

@@ -84,8 +84,8 @@ public class SettingsDialog {
     public void createDialog()
     {
 
-        float okButtonHeight = 0.05f * (float)virtualWidth;
-        float okButtonWidth = 0.08f * (float)virtualWidth;
+        float okButtonHeight = 0.05f * virtualWidth;
+        float okButtonWidth = 0.08f * virtualWidth;
 
         if (skin != null) skin.dispose();
         skin = new Skin(Gdx.files.internal("data/qwdialogskin.json"));
@@ -130,9 +130,9 @@ public class SettingsDialog {
 
         // At a virtualWidth of 1000: cbSize is 40, buttons get 160 by 40, side and top padding is
         // 50, and the OK button's bottom padding is 25.
-        float cbSize = (float)virtualWidth / 25.0f;
-        float buttonPadding = (float)virtualWidth / 20.0f;
-        float buttonPaddingBottom = (float)virtualWidth / 40.0f;
+        float cbSize = virtualWidth / 25.0f;
+        float buttonPadding = virtualWidth / 20.0f;
+        float buttonPaddingBottom = virtualWidth / 40.0f;
 
         // Cell 0 is the first cell each widget adds to its own internal table.
         soundsCb.getCells().get(0).size(cbSize, cbSize);

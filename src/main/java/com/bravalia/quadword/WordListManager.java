@@ -20,8 +20,8 @@ public class WordListManager {
     private String wordOnBoard = null;
 
     public WordListManager (QuadWordGame game) {
-        WordList mymap =   game.manager.get("data/wordlist.txt", WordList.class);
-        myWordList = mymap.getWordList();
+        WordList wordList =   game.manager.get("data/wordlist.txt", WordList.class);
+        myWordList = wordList.getWordList();
 
 
         newLettersToScramble = new HashMap<QuadColor, String>();
@@ -352,14 +352,14 @@ public class WordListManager {
      */
     private boolean containsWithDuplicates(List<String> addedLetters, String candidateLetter, String randomWord) {
 
-        int occurrencesOnCube = getOccurrencesInWord(randomWord, candidateLetter);
+        int occurrencesInWord = getOccurrencesInWord(randomWord, candidateLetter);
         int occurrencesInList = 0;
         for (String s : addedLetters) {
             if (s.equals(candidateLetter))
                 ++occurrencesInList;
         }
 
-        return (occurrencesOnCube == occurrencesInList);
+        return (occurrencesInWord == occurrencesInList);
     }
 
     /**
