@@ -12,10 +12,10 @@ import android.net.Uri;
  */
 public class ReviewPrompt {
 
-	public ReviewPrompt(final String uri, final Activity activity, String packageName, String email,
+	public ReviewPrompt(final String uri, final Activity activity, String packageName, String appName,
 			final ReviewPromptListener listener) {
 		AlertDialog dialog = new AlertDialog.Builder(activity)
-				.setTitle("Enjoying " + email + "?")
+				.setTitle("Enjoying " + appName + "?")
 				.setMessage("Please take a moment to rate it. Thanks for your support!")
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int which) {

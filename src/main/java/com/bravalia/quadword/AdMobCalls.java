@@ -10,6 +10,6 @@ public interface AdMobCalls {
      */
     public void showAd(Runnable callRunnable);
 
-    public void onLoadingLevel(int adRunCount);
+    public void onLoadingLevel(int level);
 
 }

@@ -18,7 +18,7 @@ public interface GameCircleCalls {
     void purchasePowerUpsPack();
     void changeToAdFreeVersion();
     void setWotdAchieved(boolean isAchieved);
-    void updateNumberOfPowersUpLeft(int increment);
+    void updateNumberOfPowersUpLeft(int numberOfPowerUpsLeft);
     void increaseNumberOfPowerUps(int increment);
 
 }

@@ -113,12 +113,11 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			final SparkService.MyBinder myBinder = (SparkService.MyBinder) binder;
-			sparkService = myBinder.getService();
+			sparkService = ((SparkService.MyBinder) binder).getService();
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			sparkService = null;
 		}
 	};
@@ -261,11 +260,11 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 			public void run() {
 				ReviewPrompt prompt = null;
 				String pckName = "com.bravalia.quadword";
-				String email = "QuadWord";
+				String appName = "QuadWord";
 				String utmSource = "dialog";
 				String uri = "market://details?id=" + pckName + "&referrer=utm_source%3Dquadword%26utm_medium%3D"
 						+ utmSource;
-				prompt = new ReviewPrompt(uri, self, pckName, email, self);
+				prompt = new ReviewPrompt(uri, self, pckName, appName, self);
 			}
 		});
 	}
@@ -504,8 +503,7 @@ public class MainActivity extends AndroidApplication implements GameCircleCalls,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		return cfg;
+		return new AndroidApplicationConfiguration();
 	}
 
 	public void showSignInDialog() {

@@ -24,7 +24,7 @@ public class QuadScheduler extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("QuadService","Starting Scheduler");
-		AlarmManager service = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, QuadStartServiceReceiver.class);
 		Bundle bundle = intent.getExtras();
@@ -43,7 +43,7 @@ public class QuadScheduler extends BroadcastReceiver {
 		cal.add(Calendar.HOUR, REPEAT_HOURS);
 
 		// Start the service every two hours (first value is start of window second is repeating time) 
-		service.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 				REPEAT_TIME, pending);
 	}
 }

@@ -38,8 +38,8 @@ public class DesktopPlatform implements GameCircleCalls, AdMobCalls {
 	}
 
 	@Override
-	public void onLoadingLevel(int adRunCount) {
-		Gdx.app.log(TAG, "loading level " + adRunCount);
+	public void onLoadingLevel(int level) {
+		Gdx.app.log(TAG, "loading level " + level);
 	}
 
 	@Override
