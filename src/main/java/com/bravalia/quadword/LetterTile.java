@@ -31,7 +31,7 @@ public class LetterTile extends Sprite {
 	private float insideX, insideY; // The location of the tiles on the inside circle ring
 	private float homeXOffset, homeYOffset; // offset for particle by center
 	private float goalAngle;
-	private float tileSize;
+	private float fontScale;
 	private boolean isMovingClockwise;
 	private float characterOffsetX, characterOffsetY;
 	private float particleMaxRadius = 0;
@@ -76,12 +76,12 @@ public class LetterTile extends Sprite {
 		particleSize = screenWidthPxls * .00035f;
 		star = game.manager.get("data/images.atlas", TextureAtlas.class).findRegion("star10");
 		font = game.manager.get("data/roboto-bold-ltr.fnt", BitmapFont.class);
-		tileSize = screenWidthPxls * .00095f;
+		fontScale = screenWidthPxls * .00095f;
 		
 		
 		// The font comes from the asset manager, so every tile shares it, and the last scale set
 		// applies to all of them; draw sets each tile's own letter colour.
-		font.getData().setScale(tileSize);
+		font.getData().setScale(fontScale);
 		font.setColor(Color.YELLOW);
 
 		font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -310,11 +310,10 @@ public class LetterTile extends Sprite {
 	}
 
 	private void calcCharOffset() {
-		float aPixelsize = getWidth();
 		GlyphLayout bounds = new GlyphLayout(font, myLetter);
 		// Centres the glyph in the tile. The y offset adds half the glyph height because the font
 		// draws downward from y. With a 100 px tile and a 40 px wide glyph, the x offset is 30.
-		characterOffsetX = (aPixelsize / 2f) - (bounds.width / 2f);
+		characterOffsetX = (getWidth() / 2f) - (bounds.width / 2f);
 		characterOffsetY = (getHeight() / 2f) + (bounds.height / 2f);
 	}
 
@@ -446,8 +445,7 @@ public class LetterTile extends Sprite {
 		// slides the tile back from wherever the shake left it.
 		if (shakeTimer > SHAKE_TIME) {
 			isShaking = false;
-			float nextTile = this.getX() - shakePosition;
-			setX(nextTile);
+			setX(this.getX() - shakePosition);
 			// Force the tile to home position
 			goHome();
 		}

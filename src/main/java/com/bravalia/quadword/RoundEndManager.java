@@ -104,10 +104,10 @@ public class RoundEndManager {
      * move.
      */
     private void determineFirstTileOrder() {
-        String s1 = winningWords.get(0);
-        isLevelGoalWinner = levelGoalManager.checkGoal(s1);
+        String word = winningWords.get(0);
+        isLevelGoalWinner = levelGoalManager.checkGoal(word);
 
-        Gdx.app.debug(TAG,"Winning word = " + s1);
+        Gdx.app.debug(TAG,"Winning word = " + word);
 
         boolean[] tileUsed = {false, false, false, false};
         float x, y;
@@ -122,7 +122,7 @@ public class RoundEndManager {
                 if (!tileUsed[tile]) {
                     // tileUsed keeps a repeated letter from taking the same tile twice. x only
                     // advances on a match, so a letter with no free tile leaves no gap.
-                    if (tilesInCenter.get(tile).getLetter().equals(String.valueOf(s1.charAt(pos)))) {
+                    if (tilesInCenter.get(tile).getLetter().equals(String.valueOf(word.charAt(pos)))) {
                         Gdx.app.debug(TAG,"found");
                         tileUsed[tile] = true;
                         tilesInCenter.get(tile).setHomePosition(x, y);
@@ -140,10 +140,10 @@ public class RoundEndManager {
     }
 
     private void setupNextWord() {
-        String s1 = winningWords.get(currentWord);
-        isLevelGoalWinner = levelGoalManager.checkGoal(s1);
+        String word = winningWords.get(currentWord);
+        isLevelGoalWinner = levelGoalManager.checkGoal(word);
 
-        Gdx.app.debug(TAG,"Winning word = " + s1);
+        Gdx.app.debug(TAG,"Winning word = " + word);
 
         boolean[] tileUsed = {false, false, false, false};
         float x, y;
@@ -154,7 +154,7 @@ public class RoundEndManager {
         for (int pos = 0; pos < 4; pos++) {
             for (int tile = 0; tile < 4; tile++) {
                 if (!tileUsed[tile]) {
-                    if (tilesInCenter.get(tile).getLetter().equals(String.valueOf(s1.charAt(pos)))) {
+                    if (tilesInCenter.get(tile).getLetter().equals(String.valueOf(word.charAt(pos)))) {
                         Gdx.app.debug(TAG,"found");
                         tileUsed[tile] = true;
                         tilesInCenter.get(tile).setHomePosition(x, y);

@@ -253,12 +253,12 @@ public class TileManager {
      * 17.5% of screen width, which is 189 px at width 1080.
      */
     private boolean isInsideCircle(float x, float y) {
-        float x2 = x + halfSpriteSize;
-        float y2 = y + halfSpriteSize;
+        float tileCenterX = x + halfSpriteSize;
+        float tileCenterY = y + halfSpriteSize;
 
-        float resultOfTheFunction = (float) Math.sqrt((x2-centerX)*(x2-centerX) +
-                (y2-centerY)*(y2-centerY));
-        return resultOfTheFunction < screenWidth * .175f;
+        float distance = (float) Math.sqrt((tileCenterX-centerX)*(tileCenterX-centerX) +
+                (tileCenterY-centerY)*(tileCenterY-centerY));
+        return distance < screenWidth * .175f;
     }
 
     public void dispose() {
@@ -350,11 +350,11 @@ public class TileManager {
         for(int i = 0; i < 4; i++) {
             if(!used[i]) {
                 float x = dottedCircleX[i];
-                float resultOfTheFunction = (float) Math.sqrt((x-x2)*(x-x2) +
+                float distance = (float) Math.sqrt((x-x2)*(x-x2) +
                         (y-y2)*(y-y2));
-                if(resultOfTheFunction < howFarAway) {
+                if(distance < howFarAway) {
                     optimalSlot = i;
-                    howFarAway = resultOfTheFunction;
+                    howFarAway = distance;
                 }
             }
         }
@@ -516,12 +516,12 @@ public class TileManager {
     public boolean isOnboardingTileInsideCircle(int x, int y, int radius, QuadColor quadColor) {
         LetterTile onboardingTile = quadrants.get(quadColor).getOnboardingTile();
 
-        float x2 = onboardingTile.getX() + halfSpriteSize;
-        float y2 = onboardingTile.getY() + halfSpriteSize;
+        float tileCenterX = onboardingTile.getX() + halfSpriteSize;
+        float tileCenterY = onboardingTile.getY() + halfSpriteSize;
 
-        float resultOfTheFunction = (float) Math.sqrt((x-x2)*(x-x2) +
-                (y-y2)*(y-y2));
-        return resultOfTheFunction < radius;
+        float distance = (float) Math.sqrt((x-tileCenterX)*(x-tileCenterX) +
+                (y-tileCenterY)*(y-tileCenterY));
+        return distance < radius;
     }
 
     public boolean areTilesDoneMoving() {

@@ -67,9 +67,9 @@ public abstract class Quad {
     /**
      * The given tile is skipped so it does not count itself. Moving tiles still count here.
      */
-    public boolean isOneTileInsideCircle(LetterTile trailerTile) {
+    public boolean isOneTileInsideCircle(LetterTile skippedTile) {
         for (LetterTile l: letters) {
-            if (trailerTile != l) {
+            if (skippedTile != l) {
                 if (isInsideCircle(l.getX(), l.getY())) {
                     return true;
                 }
