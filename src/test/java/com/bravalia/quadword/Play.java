@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.bravalia.quadword.headless.HeadlessGame;
 import com.bravalia.quadword.quads.Quad;
 
-/** Test helper for the board's jobs: a returning player's game, its board and its counters. */
+/** Test helper for play on the board: a returning player's game, its board and its counters. */
 final class Play {
 	final HeadlessGame hg;
 	final MainScreen screen;
