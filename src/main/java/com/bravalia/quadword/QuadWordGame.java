@@ -20,7 +20,7 @@ import com.bravalia.quadword.density.DensityManager;
 public class QuadWordGame extends Game implements AdCallbacks {
 	public MainScreen mainScreen;
 	private DensityManager densityMgr;
-	public com.badlogic.gdx.assets.AssetManager manager;
+	public AssetManager manager;
 	public GameCircleCalls gameCircleCalls;
 	public AdMobCalls adMob;
 	public boolean areSoundsEnabled = true;

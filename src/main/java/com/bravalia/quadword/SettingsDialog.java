@@ -96,7 +96,7 @@ public class SettingsDialog {
             protected void result(Object object) {
                 hideDialog();
             }
-        }.key(com.badlogic.gdx.Input.Keys.ENTER, true).key(com.badlogic.gdx.Input.Keys.ESCAPE, false);
+        }.key(Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false);
 
         settingsDlg.getTitleLabel().setAlignment(Align.center);
 
