@@ -430,9 +430,12 @@ public class LetterTile extends Sprite {
 		shakeTimer = 0;
 	}
 
-	// Force a stop of the shaking
+	// Force a stop of the shaking and put a shaking tile back home
 	public void stopShake() {
-		isShaking = false;
+		if (isShaking) {
+			isShaking = false;
+			goHomeImmediately();
+		}
 	}
 
 	private void shakeMe() {

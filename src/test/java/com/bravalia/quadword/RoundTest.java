@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+
+import com.bravalia.quadword.headless.HeadlessGame;
+import com.bravalia.quadword.quads.Quad;
 
 public class RoundTest {
 
@@ -57,5 +62,25 @@ public class RoundTest {
 		float running = p.time();
 		p.hg.step(60);
 		assertEquals(running + 1, p.time(), 0.1f);
+	}
+
+	@Test
+	public void aTouchDuringLevelOnesHintShakeSendsTheShakingTilesHomeAndTheirWordCanBePlayed() {
+		Play p = new Play(4);
+		RoundEndManager end = p.get("roundEndManager");
+		p.hg.stepSeconds(10.5f);
+		Map<QuadColor, Quad> quads = HeadlessGame.field(p.tiles, "quadrants");
+		List<LetterTile> shaking = new ArrayList<>();
+		for (QuadColor c : QuadColor.values()) shaking.add(HeadlessGame.field(quads.get(c), "shakingLetter"));
+		p.hg.touchDown(HeadlessGame.WIDTH / 2, HeadlessGame.HEIGHT / 2).step(1).touchUp().step(1);
+		for (LetterTile t : shaking) {
+			assertEquals(t.getHomeX(), t.getX(), 0f);
+			assertEquals(t.getHomeY(), t.getY(), 0f);
+		}
+		// a touch after the shake leaves a tile parked in the centre where it is
+		p.drop(shaking.get(0), HeadlessGame.WIDTH / 2f, HeadlessGame.HEIGHT / 2f);
+		assertTrue(shaking.get(0).isTileLockedInside());
+		p.dropInCentre(shaking.subList(1, 4));
+		assertTrue(end.isRunningRoundEndAnimation());
 	}
 }

@@ -14,8 +14,8 @@ import com.bravalia.quadword.QuadWordGame;
 /**
  * Starts the game on this machine in an LWJGL3 window of the game's 800x480 virtual size, joined
  * to DesktopPlatform in place of the phone's Google Play services. Without an audio device the
- * backend carries on silently. As the phone does, it restores the stored power-up count and asks
- * for text in a prompt.
+ * backend carries on silently. As the phone does, it restores the stored power-up count, asks
+ * for text in a prompt and draws 60 frames a second (tiles move a fixed step each frame).
  */
 public class DesktopLauncher {
 	public static void main(String[] args) {
@@ -26,6 +26,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("QuadWord");
 		config.setWindowedMode(800, 480);
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(game, config) {
 			@Override
 			public Lwjgl3Input createInput(Lwjgl3Window window) {
